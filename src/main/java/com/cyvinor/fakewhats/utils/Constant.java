@@ -1,0 +1,18 @@
+package com.cyvinor.fakewhats.utils;
+
+import android.net.Uri;
+
+import com.cyvinor.fakewhats.R;
+
+public class Constant {
+
+    /**
+     * android.resource URI that addresses the drawable by its numeric id under the support-compat
+     * package.
+     */
+    public static String IconImageUrl
+            = Uri.parse("android.resource://android.support.compat/"+ R.drawable.notification_template_icon_bg)
+            .toString();
+
+    public static final String CALL_ICON_HASH = "bc885f758a01c807e3af0c750d060f9f"; //an Image Hash
+}
