@@ -24,13 +24,13 @@ public class EditProfile extends AppCompatActivity {
     /**
      * isOnline and isTyping are kept as 0 or 1, and the toggle listeners write them directly.
      */
-    private int isOnline, isTyping, profileID;
-    private EditText name_et = null;
+    protected int isOnline, isTyping, profileID;
+    protected EditText name_et = null;
     private CircleImageView profile_photo_iw = null;
-    private String name, profilePhoto, selectedImagePath = null, status;
-    private EditText status_et = null;
-    private CoordinatorLayout coordinatorLayout;
-    private Database db;
+    protected String name, profilePhoto, selectedImagePath = null, status;
+    protected EditText status_et = null;
+    protected CoordinatorLayout coordinatorLayout;
+    protected Database db;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,12 @@
+// Stand-in for the ad SDK's AdListener, which no registry here serves: the callbacks the app
+// overrides, doing nothing by default.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
