@@ -1,26 +1,21 @@
 package com.cyvinor.fakewhats;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyvinor.fakewhats.activity.MainActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
-    public void launcherShowsTitleAndEmptyWarning() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        TextView title = (TextView) activity.findViewById(R.id.app_title);
-        assertEquals(title.getText().toString(), App.appTitle);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.notProfile).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.chats_listView).getVisibility());
+    public void launcherShowsTitleAndWarningWithoutChats() {
+        MainActivity main = launch();
+        assertEquals("Fake Chat", text(main.getWindow().getDecorView(), R.id.app_title));
+        assertEquals("Fake Chat", App.appTitle);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.notProfile).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.chats_listView).getVisibility());
     }
 }
