@@ -88,6 +88,7 @@ public abstract class AppTest {
     protected static void pick(Activity activity, String path) {
         ShadowActivity shadow = shadowOf(activity);
         Intent request = shadow.getNextStartedActivityForResult().intent;
+        shadow.clearNextStartedActivities();
         shadow.receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
     }
 
