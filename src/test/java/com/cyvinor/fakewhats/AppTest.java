@@ -92,9 +92,9 @@ public abstract class AppTest {
         shadow.receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
     }
 
-    /** A solid image file of that colour, as a gallery would hold it. */
+    /** A solid 400 by 400 image file of that colour, as a gallery would hold it. */
     protected String image(String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(context.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {

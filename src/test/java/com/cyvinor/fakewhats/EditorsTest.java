@@ -91,7 +91,6 @@ public class EditorsTest extends AppTest {
         pickTime(editor, R.id.timeTextView, 9, 5);
         assertEquals("09:05", text(editor.findViewById(R.id.coordinatorLayout), R.id.timeTextView));
         tap(editor, "Save");
-        idle();
         assertTrue(editor.isFinishing());
 
         MsgResult saved = db.getMessages(1);
@@ -119,7 +118,6 @@ public class EditorsTest extends AppTest {
         editor.findViewById(R.id.forward_status).performClick();
         pickTime(editor, R.id.timeTextView, 23, 59);
         tap(editor, "Save");
-        idle();
         assertTrue(editor.isFinishing());
 
         MsgResult saved = db.getMessages(1);
@@ -143,7 +141,6 @@ public class EditorsTest extends AppTest {
         pickTime(editor, R.id.recordTimeTextView, 1, 7);
         pickTime(editor, R.id.timeTextView, 22, 30);
         tap(editor, "Save");
-        idle();
         assertTrue(editor.isFinishing());
 
         MsgResult saved = db.getMessages(1);
