@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 
-import com.cyvinor.fakewhats.R;
 import com.cyvinor.fakewhats.utils.Utils;
 
 /**
@@ -17,10 +16,7 @@ public class AutoChangeProfilePhoto extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = new Intent();
-        intent.setType("image/*");
-        intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), 1);
+        Utils.openGallery(this);
     }
 
     @Override

@@ -131,10 +131,7 @@ public class ChatPage extends AppCompatActivity {
     }
 
     public void photoButton(View v) {
-        Intent intent = new Intent();
-        intent.setType("image/*");
-        intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), 1);
+        Utils.openGallery(this);
     }
 
     /**

@@ -1,12 +1,16 @@
 package com.cyvinor.fakewhats.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.cyvinor.fakewhats.R;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -56,6 +60,17 @@ public class Utils {
         options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * Asks the gallery for an image; it comes back to the activity's onActivityResult with request
+     * code 1.
+     */
+    public static void openGallery(Activity activity) {
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.select_picture)), 1);
     }
 
     /**
