@@ -10,8 +10,8 @@ rm -rf "$T/aar-unpacked" "$T/assets" "$T/generated-sources/r"
 mkdir -p "$T/aar-unpacked" "$T/assets" "$T/generated-sources/r" "$T/classes" \
     "$T/test-classes/com/android/tools"
 
-unpack() { # unpack AAR into-folder
-    local d="$T/aar-unpacked/$(basename "$1" .aar)"
+unpack() { # unpack AAR into-folder; leaves d at the AAR's unpacked folder
+    d="$T/aar-unpacked/$(basename "$1" .aar)"
     unzip -q -o "$1" -d "$d"
     for jar in "$d/classes.jar" "$d"/libs/*.jar; do
         [ -f "$jar" ] && unzip -q -o "$jar" -d "$2"
@@ -23,7 +23,6 @@ res=(-S src/main/res)
 packages=()
 for aar in "$T"/aar/*.aar; do
     unpack "$aar" "$T/classes"
-    d="$T/aar-unpacked/$(basename "$aar" .aar)"
     [ -d "$d/res" ] && res+=(-S "$d/res")
     [ -d "$d/assets" ] && cp -r "$d/assets/." "$T/assets/"
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")

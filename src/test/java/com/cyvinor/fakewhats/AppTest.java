@@ -116,18 +116,20 @@ public abstract class AppTest {
 
     /** Taps the view that shows label, as a person would. */
     protected static void tap(Activity activity, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        find(activity, label).get(0).performClick();
         idle();
     }
 
     /** Whether the screen shows label, a Snackbar's text among it. */
     protected static boolean shows(Activity activity, String label) {
         idle();
+        return !find(activity, label).isEmpty();
+    }
+
+    private static ArrayList<View> find(Activity activity, String label) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
+        return found;
     }
 
     protected static View row(ListView list, int position) {
