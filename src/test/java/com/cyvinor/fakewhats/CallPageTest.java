@@ -10,6 +10,7 @@ import com.cyvinor.fakewhats.activity.CallPage;
 import com.cyvinor.fakewhats.activity.ChatPage;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CallPageTest extends AppTest {
+    private ActivityController<CallPage> calling;
 
     /** Opens the launcher's first chat and taps its Call action. */
     private CallPage call() throws Exception {
@@ -25,7 +27,8 @@ public class CallPageTest extends AppTest {
         chats.performItemClick(row(chats, 0), 0, 0);
         ChatPage chat = AppTest.<ChatPage>follow(main.get()).get();
         tap(chat, "Call");
-        return AppTest.<CallPage>follow(chat).get();
+        calling = AppTest.<CallPage>follow(chat);
+        return calling.get();
     }
 
     @Test
@@ -43,6 +46,10 @@ public class CallPageTest extends AppTest {
 
         call.findViewById(R.id.call_page_close).performClick();
         assertTrue(call.isFinishing());
+        // Once the closed screen is gone, its timer stops.
+        calling.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("01:05", text(screen, R.id.call_page_time));
         call = call();
         call.findViewById(R.id.call_page_close_bg).performClick();
         assertTrue(call.isFinishing());

@@ -60,7 +60,7 @@ public class DatabaseTest extends AppTest {
         assertNull(db.getLastMessage(1));
         db.resetTables();
         assertEquals(0, db.getRowCount());
-        assertEquals("new", db.getLastMessage(2).getMessage());
+        assertNull(db.getLastMessage(2));
     }
 
     @Test

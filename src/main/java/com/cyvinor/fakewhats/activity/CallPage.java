@@ -29,6 +29,7 @@ public class CallPage extends AppCompatActivity {
 
     private String _name;
     private String _profilePhoto;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstancestate) {
@@ -88,7 +89,7 @@ public class CallPage extends AppCompatActivity {
             }
 
         // New CountDownTimer
-        new CountDownTimer(300000000, 1000) {
+        timer = new CountDownTimer(300000000, 1000) {
 
             // The timer is set to 300,000,000 ms (about 83 hours), so onFinish is in practice not
             // reached; elapsed seconds come from this tick count, not from millisUntilFinished.
@@ -120,5 +121,11 @@ public class CallPage extends AppCompatActivity {
 
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -278,6 +278,7 @@ public class Database extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return allMessage;
     }
@@ -444,10 +445,10 @@ public class Database extends SQLiteOpenHelper {
     // reset tables
 
     public void resetTables() {
-        // Only profile rows are removed. Rows in chats stay in place.
         SQLiteDatabase db = this.getWritableDatabase();
-        // Delete all profile rows
+        // Delete all profile rows, and their chats with them
         db.delete(PROFILE_TABLE_NAME, null, null);
+        db.delete(CHAT_TABLE_NAME, null, null);
         db.close();
     }
 }
