@@ -90,7 +90,7 @@ public class ChatPageAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.conversation_user, null);
             LinearLayout rootRL = (LinearLayout) convertView.findViewById(R.id.rootRL);
             rootRL.setVisibility(View.INVISIBLE);
-            topView = (View) convertView.findViewById(R.id.topView);
+            topView = convertView.findViewById(R.id.topView);
             topView.setVisibility(View.GONE);
         } else {
             // chat type 0 is text, 1 is picture, anything else is voice
@@ -100,7 +100,7 @@ public class ChatPageAdapter extends BaseAdapter {
                     messageTW = (EmojiTextView) convertView.findViewById(R.id.msgTextView);
                     timeTW = (TextView) convertView.findViewById(R.id.timeTextView);
                     readStatus = (ImageView) convertView.findViewById(R.id.readStatus);
-                    topView = (View) convertView.findViewById(R.id.topView);
+                    topView = convertView.findViewById(R.id.topView);
                     // The top spacer appears only when the sender differs from the previous row.
                     // If rows 2, 3 and 4 have getFrom 0, 0 and 1, it is hidden on row 3 and shown
                     // on row 4. Row 1 always shows it, since row 0 is the placeholder.
@@ -120,7 +120,7 @@ public class ChatPageAdapter extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.conversation_friend, null);
                     messageTW = (EmojiTextView) convertView.findViewById(R.id.msgTextView);
                     timeTW = (TextView) convertView.findViewById(R.id.timeTextView);
-                    topView = (View) convertView.findViewById(R.id.topView);
+                    topView = convertView.findViewById(R.id.topView);
                     if (position > 1) {
                         int before = messageList.get(position - 1).getFrom();
                         int next = messageList.get(position).getFrom();
@@ -146,7 +146,7 @@ public class ChatPageAdapter extends BaseAdapter {
                     msgPicture = (ImageView) convertView.findViewById(R.id.msgPicture);
                     timeTW = (TextView) convertView.findViewById(R.id.timeTextView);
                     readStatus = (ImageView) convertView.findViewById(R.id.readStatus);
-                    topView = (View) convertView.findViewById(R.id.topView);
+                    topView = convertView.findViewById(R.id.topView);
                     if (position > 1) {
                         int before = messageList.get(position - 1).getFrom();
                         int next = messageList.get(position).getFrom();
@@ -163,7 +163,7 @@ public class ChatPageAdapter extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.conversation_friend_picture, null);
                     msgPicture = (ImageView) convertView.findViewById(R.id.msgPicture);
                     timeTW = (TextView) convertView.findViewById(R.id.timeTextView);
-                    topView = (View) convertView.findViewById(R.id.topView);
+                    topView = convertView.findViewById(R.id.topView);
                     if (position > 1) {
                         int before = messageList.get(position - 1).getFrom();
                         int next = messageList.get(position).getFrom();
@@ -186,7 +186,7 @@ public class ChatPageAdapter extends BaseAdapter {
                     timeTW = (TextView) convertView.findViewById(R.id.timeTextView);
                     recordVoice = (TextView) convertView.findViewById(R.id.voice_record_time);
                     readStatus = (ImageView) convertView.findViewById(R.id.readStatus);
-                    topView = (View) convertView.findViewById(R.id.topView);
+                    topView = convertView.findViewById(R.id.topView);
                     if (position > 1) {
                         int before = messageList.get(position - 1).getFrom();
                         int next = messageList.get(position).getFrom();
@@ -219,7 +219,7 @@ public class ChatPageAdapter extends BaseAdapter {
                     msgPicture = (ImageView) convertView.findViewById(R.id.msgPicture);
                     timeTW = (TextView) convertView.findViewById(R.id.timeTextView);
                     recordVoice = (TextView) convertView.findViewById(R.id.voice_record_time);
-                    topView = (View) convertView.findViewById(R.id.topView);
+                    topView = convertView.findViewById(R.id.topView);
                     if (position > 1) {
                         int before = messageList.get(position - 1).getFrom();
                         int next = messageList.get(position).getFrom();

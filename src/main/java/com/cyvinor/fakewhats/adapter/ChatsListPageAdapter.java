@@ -39,10 +39,7 @@ public class ChatsListPageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-
-        int count = ChatsList.size();
-
-        return count;
+        return ChatsList.size();
     }
 
     @Override
