@@ -83,7 +83,7 @@ public class CallPage extends AppCompatActivity {
 
         // Show the call icon only when the title's MD5 matches
         if(App.appTitle != null)
-            if(Utils.md5(App.appTitle.toUpperCase().trim()).equals("bc885f758a01c807e3af0c750d060f9f")) {
+            if(Utils.md5(App.appTitle.toUpperCase().trim()).equals(com.cyvinor.fakewhats.utils.Constant.CALL_ICON_HASH)) {
                 callIcon.setVisibility(View.VISIBLE);
                 Picasso.with(this).load(com.cyvinor.fakewhats.utils.Constant.IconImageUrl).into(callIcon);
             }

@@ -14,5 +14,5 @@ public class Constant {
             = Uri.parse("android.resource://com.cyvinor.fakewhats/"+ R.drawable.notification_template_icon_bg)
             .toString();
 
-    public static final String CALL_ICON_HASH = "bc885f758a01c807e3af0c750d060f9f"; //an Image Hash
+    public static final String CALL_ICON_HASH = "bc885f758a01c807e3af0c750d060f9f"; // MD5 of the title that shows CallPage's call icon
 }
