@@ -160,7 +160,7 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
 
     public void saveButton(View v) {
         // The text is read on the UI thread and handed to the background task.
-        new saveSQListMessage().execute(messageET.getText().toString());
+        new SaveMessageTask().execute(messageET.getText().toString());
     }
 
     public void deleteButton(View v) {
@@ -183,7 +183,7 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
         tpd.show(getFragmentManager(), "Timepickerdialog");
     }
 
-    private class saveSQListMessage extends AsyncTask<String, Void, Integer> {
+    private class SaveMessageTask extends AsyncTask<String, Void, Integer> {
 
         @Override
         protected void onPreExecute() {

@@ -144,7 +144,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
 
     public void saveButton(View v){
         // No argument is passed; the task reads selectedImagePath directly.
-        new saveSQListMessage().execute();
+        new SaveMessageTask().execute();
     }
 
     public void deleteButton(View v){
@@ -216,7 +216,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         super.onBackPressed();
     }
 
-    private class saveSQListMessage extends AsyncTask<String, Void, Integer> {
+    private class SaveMessageTask extends AsyncTask<String, Void, Integer> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -226,7 +226,6 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         @Override
         protected Integer doInBackground(String... text) {
             int itemID = editMessage.getChatID();
-            String PhotoPath = selectedImagePath;
             int status = 0;
             // from is 0 when the toggle is checked and 1 otherwise, matching setData.
             int from = 1;
@@ -238,9 +237,9 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
             if (selectedImagePath != null) {
                     // The second argument is 1 here and 0 in the text editor; a zero result is
                     // retried once with the same arguments.
-                    status = db.messageUpdate(itemID, 1, null, PhotoPath, null, from, setTime,forwardStatus);
+                    status = db.messageUpdate(itemID, 1, null, selectedImagePath, null, from, setTime,forwardStatus);
                     if(status==0)
-                        status = db.messageUpdate(itemID, 1, null, PhotoPath, null, from, setTime,forwardStatus);
+                        status = db.messageUpdate(itemID, 1, null, selectedImagePath, null, from, setTime,forwardStatus);
             }
 
 

@@ -154,7 +154,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
     }
 
     public void saveButton(View v) {
-        new saveSQListeMessage().execute();
+        new SaveMessageTask().execute();
     }
 
     /**
@@ -191,7 +191,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
      * The update runs off the UI thread. The screen finishes only once it has completed, in
      * onPostExecute.
      */
-    public class saveSQListeMessage extends AsyncTask<String, Void, Integer> {
+    public class SaveMessageTask extends AsyncTask<String, Void, Integer> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -201,16 +201,15 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         @Override
         protected Integer doInBackground(String... args) {
             int id = editMessage.getChatID();
-            String record = setRecordTime;
-            int whosent = 1;
+            int from = 1;
             if (whoSent) {
-                whosent = 0;
+                from = 0;
             }
 
             // chat type 2 is a voice message
-            int result = db.messageUpdate(id, 2, null, null, record, whosent, setTime, forwardStatus);
+            int result = db.messageUpdate(id, 2, null, null, setRecordTime, from, setTime, forwardStatus);
             if (result == 0) {
-                result = db.messageUpdate(id, 2, null, null, record, whosent, setTime, forwardStatus);
+                result = db.messageUpdate(id, 2, null, null, setRecordTime, from, setTime, forwardStatus);
             }
             return result;
         }
