@@ -1,11 +1,11 @@
 package com.cyvinor.fakewhats.activity;
 
 import android.annotation.SuppressLint;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -176,7 +176,7 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
                 this,
                 now.get(Calendar.HOUR_OF_DAY),
                 now.get(Calendar.MINUTE), true);
-        tpd.setAccentColor(Color.parseColor("#075e54"));
+        tpd.setAccentColor(ContextCompat.getColor(this, R.color.colorPrimary));
         tpd.setThemeDark(false);
         tpd.vibrate(true);
         tpd.setTitle(getString(R.string.posted_at));

@@ -1,10 +1,10 @@
 package com.cyvinor.fakewhats.activity;
 
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -170,7 +170,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         selectPicker = 0;
         Calendar now = Calendar.getInstance();
         TimePickerDialog tpd = TimePickerDialog.newInstance(this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
-        tpd.setAccentColor(Color.parseColor("#075e54"));
+        tpd.setAccentColor(ContextCompat.getColor(this, R.color.colorPrimary));
         tpd.setThemeDark(false);
         tpd.vibrate(true);
         tpd.setTitle(getString(R.string.posted_at));
@@ -180,7 +180,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
     public void recordTime(View v) {
         selectPicker = 1;
         TimePickerDialog tpd = TimePickerDialog.newInstance(this, 0, 14, true);
-        tpd.setAccentColor(Color.parseColor("#075e54"));
+        tpd.setAccentColor(ContextCompat.getColor(this, R.color.colorPrimary));
         tpd.setThemeDark(false);
         tpd.vibrate(true);
         tpd.setTitle(getString(R.string.audio_duration));
