@@ -46,13 +46,13 @@ public class CallPage extends AppCompatActivity {
             finish();
         }
 
-        title = (TextView) findViewById(R.id.call_page_title);
-        name = (TextView) findViewById(R.id.call_page_name);
-        time = (TextView) findViewById(R.id.call_page_time);
-        profilePhoto = (ImageView) findViewById(R.id.call_page_profile_photo);
-        close = (ImageView) findViewById(R.id.call_page_close);
-        closeBg = (ImageView) findViewById(R.id.call_page_close_bg);
-        callIcon = (ImageView) findViewById(R.id.call_icon);
+        title = findViewById(R.id.call_page_title);
+        name = findViewById(R.id.call_page_name);
+        time = findViewById(R.id.call_page_time);
+        profilePhoto = findViewById(R.id.call_page_profile_photo);
+        close = findViewById(R.id.call_page_close);
+        closeBg = findViewById(R.id.call_page_close_bg);
+        callIcon = findViewById(R.id.call_icon);
 
         // appTitle is static and may never have been set, so it is null-checked before use.
         if (App.appTitle != null)

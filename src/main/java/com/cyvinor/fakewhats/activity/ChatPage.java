@@ -45,7 +45,7 @@ public class ChatPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_page);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -60,13 +60,13 @@ public class ChatPage extends AppCompatActivity {
         }
 
         ((TextView) findViewById(R.id.chat_name)).setText(name);
-        CircleImageView photo = (CircleImageView) findViewById(R.id.chat_profile_photo);
+        CircleImageView photo = findViewById(R.id.chat_profile_photo);
         if (profilePhoto != null)
             photo.setImageBitmap(Utils.decodeSampledBitmapFromResource(profilePhoto, 100, 100));
         else photo.setImageResource(R.drawable.avatar);
 
         // Typing shows before online, and online before the status text.
-        TextView statusTW = (TextView) findViewById(R.id.chat_status);
+        TextView statusTW = findViewById(R.id.chat_status);
         if (isTyping == 1)
             statusTW.setText(R.string.typing);
         else if (isOnline == 1)
@@ -74,10 +74,10 @@ public class ChatPage extends AppCompatActivity {
         else
             statusTW.setText(status);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        messageET = (EditText) findViewById(R.id.messageEditText);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        messageET = findViewById(R.id.messageEditText);
 
-        ToggleButton whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        ToggleButton whoSentButton = findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -85,7 +85,7 @@ public class ChatPage extends AppCompatActivity {
             }
         });
 
-        listView = (ListView) findViewById(R.id.chat_listView);
+        listView = findViewById(R.id.chat_listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

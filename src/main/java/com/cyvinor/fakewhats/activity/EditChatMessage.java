@@ -78,7 +78,7 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
         }
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.edit_message));
@@ -88,12 +88,12 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
         if (b != null)
             editMessage = b.getParcelable("editMessage");
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
-        messageET = (EditText) findViewById(R.id.messageEditText_edit);
-        timeTW = (TextView) findViewById(R.id.timeTextView);
+        messageET = findViewById(R.id.messageEditText_edit);
+        timeTW = findViewById(R.id.timeTextView);
 
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -103,7 +103,7 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
 
         // editMessage must be present here; getStatus dereferences it without a null check.
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

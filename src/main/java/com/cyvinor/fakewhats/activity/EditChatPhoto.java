@@ -53,7 +53,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
 
         setContentView(R.layout.edit_chat_photo);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.edit_message));
@@ -65,10 +65,10 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         // editMessage must be present, or this dereference throws before the layout is wired.
         selectedImagePath = editMessage.getPhoto();
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
-        timeTW = (TextView) findViewById(R.id.timeTextView);
-        messageIW = (ImageView) findViewById(R.id.messageImageView_edit);
+        timeTW = findViewById(R.id.timeTextView);
+        messageIW = findViewById(R.id.messageImageView_edit);
         messageIW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,7 +76,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
             }
         });
 
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -86,7 +86,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
 
         // The starting status comes from the stored message.
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
 
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
             @Override

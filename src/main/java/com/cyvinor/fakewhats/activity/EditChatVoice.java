@@ -45,7 +45,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_chat_voice);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.edit_message));
@@ -56,10 +56,10 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
             editMessage = extras.getParcelable("editMessage");
         }
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        recordTimeTW = (TextView) findViewById(R.id.recordTimeTextView);
-        timeTW = (TextView) findViewById(R.id.timeTextView);
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        recordTimeTW = findViewById(R.id.recordTimeTextView);
+        timeTW = findViewById(R.id.timeTextView);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -69,7 +69,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
 
         // The "editMessage" extra is required, because it is read here without a null check.
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

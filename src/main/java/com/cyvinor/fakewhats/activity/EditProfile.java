@@ -37,16 +37,16 @@ public class EditProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_edit_chat_profile);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.new_chat));
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
-        name_et = (EditText) findViewById(R.id.name_editText);
-        profile_photo_iw = (CircleImageView) findViewById(R.id.profile_photo_imageview);
+        name_et = findViewById(R.id.name_editText);
+        profile_photo_iw = findViewById(R.id.profile_photo_imageview);
 
-        ToggleButton onlineButton = (ToggleButton) findViewById(R.id.online_switch);
+        ToggleButton onlineButton = findViewById(R.id.online_switch);
         onlineButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -54,7 +54,7 @@ public class EditProfile extends AppCompatActivity {
             }
         });
 
-        ToggleButton typingButton = (ToggleButton) findViewById(R.id.typing_switch);
+        ToggleButton typingButton = findViewById(R.id.typing_switch);
         typingButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -62,7 +62,7 @@ public class EditProfile extends AppCompatActivity {
             }
         });
 
-        status_et = (EditText) findViewById(R.id.status_editText);
+        status_et = findViewById(R.id.status_editText);
         db = Database.getInstance(this);
 
         Bundle extras = getIntent().getExtras();

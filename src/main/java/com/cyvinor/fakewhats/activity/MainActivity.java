@@ -19,7 +19,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        TextView title = (TextView) findViewById(R.id.app_title);
+        TextView title = findViewById(R.id.app_title);
         App.appTitle = title.getText().toString();
 
         if (savedInstanceState == null)

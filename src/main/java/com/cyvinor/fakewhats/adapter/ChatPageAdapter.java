@@ -88,7 +88,7 @@ public class ChatPageAdapter extends BaseAdapter {
         if (position == 0) {
             // A new view is inflated on every call, and the passed-in convertView is never reused.
             convertView = inflater.inflate(R.layout.conversation_user, null);
-            LinearLayout rootRL = (LinearLayout) convertView.findViewById(R.id.rootRL);
+            LinearLayout rootRL = convertView.findViewById(R.id.rootRL);
             rootRL.setVisibility(View.INVISIBLE);
             topView = convertView.findViewById(R.id.topView);
             topView.setVisibility(View.GONE);
@@ -97,9 +97,9 @@ public class ChatPageAdapter extends BaseAdapter {
             if (messageList.get(position).getChatType() == 0) {
                 if (messageList.get(position).getFrom() == 0) {
                     convertView = inflater.inflate(R.layout.conversation_user, null);
-                    messageTW = (EmojiTextView) convertView.findViewById(R.id.msgTextView);
-                    timeTW = (TextView) convertView.findViewById(R.id.timeTextView);
-                    readStatus = (ImageView) convertView.findViewById(R.id.readStatus);
+                    messageTW = convertView.findViewById(R.id.msgTextView);
+                    timeTW = convertView.findViewById(R.id.timeTextView);
+                    readStatus = convertView.findViewById(R.id.readStatus);
                     topView = convertView.findViewById(R.id.topView);
                     // The top spacer appears only when the sender differs from the previous row.
                     // If rows 2, 3 and 4 have getFrom 0, 0 and 1, it is hidden on row 3 and shown
@@ -118,8 +118,8 @@ public class ChatPageAdapter extends BaseAdapter {
                     isRead(position);
                 } else {
                     convertView = inflater.inflate(R.layout.conversation_friend, null);
-                    messageTW = (EmojiTextView) convertView.findViewById(R.id.msgTextView);
-                    timeTW = (TextView) convertView.findViewById(R.id.timeTextView);
+                    messageTW = convertView.findViewById(R.id.msgTextView);
+                    timeTW = convertView.findViewById(R.id.timeTextView);
                     topView = convertView.findViewById(R.id.topView);
                     if (position > 1) {
                         int before = messageList.get(position - 1).getFrom();
@@ -143,9 +143,9 @@ public class ChatPageAdapter extends BaseAdapter {
             } else if (messageList.get(position).getChatType() == 1) {
                 if (messageList.get(position).getFrom() == 0) {
                     convertView = inflater.inflate(R.layout.conversation_user_picture, null);
-                    msgPicture = (ImageView) convertView.findViewById(R.id.msgPicture);
-                    timeTW = (TextView) convertView.findViewById(R.id.timeTextView);
-                    readStatus = (ImageView) convertView.findViewById(R.id.readStatus);
+                    msgPicture = convertView.findViewById(R.id.msgPicture);
+                    timeTW = convertView.findViewById(R.id.timeTextView);
+                    readStatus = convertView.findViewById(R.id.readStatus);
                     topView = convertView.findViewById(R.id.topView);
                     if (position > 1) {
                         int before = messageList.get(position - 1).getFrom();
@@ -161,8 +161,8 @@ public class ChatPageAdapter extends BaseAdapter {
                     isRead(position);
                 } else {
                     convertView = inflater.inflate(R.layout.conversation_friend_picture, null);
-                    msgPicture = (ImageView) convertView.findViewById(R.id.msgPicture);
-                    timeTW = (TextView) convertView.findViewById(R.id.timeTextView);
+                    msgPicture = convertView.findViewById(R.id.msgPicture);
+                    timeTW = convertView.findViewById(R.id.timeTextView);
                     topView = convertView.findViewById(R.id.topView);
                     if (position > 1) {
                         int before = messageList.get(position - 1).getFrom();
@@ -182,10 +182,10 @@ public class ChatPageAdapter extends BaseAdapter {
             } else {
                 if (messageList.get(position).getFrom() == 0) {
                     convertView = inflater.inflate(R.layout.conversation_user_voice, null);
-                    msgPicture = (ImageView) convertView.findViewById(R.id.msgPicture);
-                    timeTW = (TextView) convertView.findViewById(R.id.timeTextView);
-                    recordVoice = (TextView) convertView.findViewById(R.id.voice_record_time);
-                    readStatus = (ImageView) convertView.findViewById(R.id.readStatus);
+                    msgPicture = convertView.findViewById(R.id.msgPicture);
+                    timeTW = convertView.findViewById(R.id.timeTextView);
+                    recordVoice = convertView.findViewById(R.id.voice_record_time);
+                    readStatus = convertView.findViewById(R.id.readStatus);
                     topView = convertView.findViewById(R.id.topView);
                     if (position > 1) {
                         int before = messageList.get(position - 1).getFrom();
@@ -207,7 +207,7 @@ public class ChatPageAdapter extends BaseAdapter {
                         msgPicture.setImageBitmap(
                                 Utils.decodeSampledBitmapFromResource(myProfilPhoto, 500, 500));
                     }
-                    RelativeLayout photolay = (RelativeLayout) convertView.findViewById(R.id.voice_my_profile_photo);
+                    RelativeLayout photolay = convertView.findViewById(R.id.voice_my_profile_photo);
                     photolay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -216,9 +216,9 @@ public class ChatPageAdapter extends BaseAdapter {
                     });
                 } else {
                     convertView = inflater.inflate(R.layout.conversation_friend_voice, null);
-                    msgPicture = (ImageView) convertView.findViewById(R.id.msgPicture);
-                    timeTW = (TextView) convertView.findViewById(R.id.timeTextView);
-                    recordVoice = (TextView) convertView.findViewById(R.id.voice_record_time);
+                    msgPicture = convertView.findViewById(R.id.msgPicture);
+                    timeTW = convertView.findViewById(R.id.timeTextView);
+                    recordVoice = convertView.findViewById(R.id.voice_record_time);
                     topView = convertView.findViewById(R.id.topView);
                     if (position > 1) {
                         int before = messageList.get(position - 1).getFrom();

@@ -68,14 +68,14 @@ public class ChatsListPageAdapter extends BaseAdapter {
 
         convertView = inflater.inflate(R.layout.chats_list_row, null);
 
-        EmojiTextView LastMessageTW = (EmojiTextView) convertView.findViewById(R.id.last_message_row);
-        TextView date = (TextView) convertView.findViewById(R.id.date_row);
-        TextView counter = (TextView) convertView.findViewById(R.id.counter);
-        ImageView profilePhoto = (ImageView) convertView.findViewById(R.id.profile_photo_row_imageview);
-        ImageView readStatus = (ImageView) convertView.findViewById(R.id.readStatus_row);
-        ImageView messageType = (ImageView) convertView.findViewById(R.id.messageType_row);
+        EmojiTextView LastMessageTW = convertView.findViewById(R.id.last_message_row);
+        TextView date = convertView.findViewById(R.id.date_row);
+        TextView counter = convertView.findViewById(R.id.counter);
+        ImageView profilePhoto = convertView.findViewById(R.id.profile_photo_row_imageview);
+        ImageView readStatus = convertView.findViewById(R.id.readStatus_row);
+        ImageView messageType = convertView.findViewById(R.id.messageType_row);
 
-        TextView name = (TextView) convertView.findViewById(R.id.name_text_row);
+        TextView name = convertView.findViewById(R.id.name_text_row);
         name.setText(String.valueOf(ChatsList.get(position).getName()));
 
         // The default colours of the last-message text are saved first, because the date is reset

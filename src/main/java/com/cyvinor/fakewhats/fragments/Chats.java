@@ -44,8 +44,8 @@ public class Chats extends Fragment {
         // Both the warning text and the button open CreateChatProfile, so an empty list still
         // offers a way to add a chat.
         View rootView = inflater.inflate(R.layout.chats, container, false);
-        listView = (ListView) rootView.findViewById(R.id.chats_listView);
-        notProfileWarning = (TextView) rootView.findViewById(R.id.notProfile);
+        listView = rootView.findViewById(R.id.chats_listView);
+        notProfileWarning = rootView.findViewById(R.id.notProfile);
         notProfileWarning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class Chats extends Fragment {
             }
         });
 
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        fab = rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
