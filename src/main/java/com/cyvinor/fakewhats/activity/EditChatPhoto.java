@@ -154,11 +154,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
     }
 
     public void openGallery(){
-        Intent intent = new Intent();
-        intent.setType("image/*");
-        intent.setAction(Intent.ACTION_GET_CONTENT);
-        // Request code 1 is the one matched in onActivityResult.
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)),1);
+        Utils.openGallery(this);
     }
 
     @Override

@@ -128,11 +128,7 @@ public class EditProfile extends AppCompatActivity {
     }
 
     public void openGallery() {
-        Intent intent = new Intent();
-        intent.setType("image/*");
-        intent.setAction(Intent.ACTION_GET_CONTENT);
-        // Request code 1 must match the check in onActivityResult.
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), 1);
+        Utils.openGallery(this);
     }
 
     @Override
